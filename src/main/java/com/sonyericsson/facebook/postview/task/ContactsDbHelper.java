@@ -164,10 +164,10 @@ public class ContactsDbHelper {
             final Uri referenceUri) {
         Cursor cursor = null;
         try {
-            // Appending Data.CONTENT_DIRECTORY addresses this raw contact's data rows, and the
-            // selection keeps only rows of the photo MIME type.
+            // Appending RawContacts.Data.CONTENT_DIRECTORY addresses this raw contact's data rows,
+            // and the selection keeps only rows of the photo MIME type.
             Uri uri = Uri.withAppendedPath(referenceUri,
-                    Data.CONTENT_DIRECTORY);
+                    RawContacts.Data.CONTENT_DIRECTORY);
             cursor = cr.query(uri, new String[] {
                 Photo.PHOTO
             },
