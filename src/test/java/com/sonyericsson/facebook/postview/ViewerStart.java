@@ -1,0 +1,98 @@
+/*
+ * The start: does the event stream's part and opens the viewer, in Robolectric, on a post of the
+ * stand-in's data, lets it load and prints what the screen shows. With -Dcomment=TEXT it then
+ * types and posts that comment, with -Dlike it taps Like, and prints the screen again.
+ *   mvn test -Dtest=ViewerStart -Dpost=100002_3001 [-Dcomment="Nice"] [-Dlike]
+ */
+package com.sonyericsson.facebook.postview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewerStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity viewer = Viewer.open(Viewer.intent(System.getProperty("post", "100002_3001"))).get();
+        print(viewer);
+        String comment = System.getProperty("comment");
+        if (comment != null) {
+            viewer.findViewById(R.id.post_viewer_edit).requestFocus();
+            ((TextView)viewer.findViewById(R.id.post_viewer_edit)).setText(comment);
+            viewer.findViewById(R.id.post_viewer_post_button).performClick();
+        }
+        if (System.getProperty("like") != null) {
+            viewer.findViewById(R.id.likeButton).performClick();
+        }
+        if (comment != null || System.getProperty("like") != null) {
+            Viewer.settle();
+            System.out.println("--- after " + (comment != null ? "posting the comment " : "")
+                    + (System.getProperty("like") != null ? "tapping Like" : ""));
+            print(viewer);
+        }
+    }
+
+    private static void print(Activity viewer) {
+        StringBuilder out = new StringBuilder("=== Post viewer ===\n");
+        line(out, "Title", viewer, R.id.postTopTitle);
+        line(out, "Time", viewer, R.id.timestamp);
+        line(out, "Likes badge", viewer, R.id.postTopLikeCount);
+        line(out, "Message", viewer, R.id.statusMessage);
+        line(out, "Heading", viewer, R.id.postHeading);
+        line(out, "Sub heading", viewer, R.id.postSubHeading);
+        line(out, "App", viewer, R.id.applicationDescription);
+        line(out, "Cost", viewer, R.id.appCost);
+        line(out, "Install button", viewer, R.id.installButton);
+        View like = viewer.findViewById(R.id.likeButton);
+        out.append("Like button: ").append(like.getContentDescription())
+                .append(like.isEnabled() ? "" : " (disabled)").append('\n');
+        ListView list = (ListView)viewer.findViewById(android.R.id.list);
+        View header = list.getAdapter().getView(0, null, list);
+        line(out, "Comments", header, R.id.commentCount);
+        Adapter adapter = list.getAdapter();
+        for (int i = 1; i < adapter.getCount() - 1; i++) {
+            View row = adapter.getView(i, null, list);
+            out.append("  ").append(text(row, R.id.commentTitle)).append(": ")
+                    .append(text(row, R.id.commentMessage)).append(" (")
+                    .append(text(row, R.id.timestamp)).append(")\n");
+        }
+        View footer = adapter.getView(adapter.getCount() - 1, null, list);
+        line(out, "Likes", footer, R.id.likeCount);
+        Intent result = Shadows.shadowOf(viewer).getResultIntent();
+        Bundle extras = result == null ? null : result.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                out.append("Result ").append(key).append(" = ").append(extras.get(key)).append('\n');
+            }
+        }
+        System.out.print(out);
+    }
+
+    private static void line(StringBuilder out, String label, Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity)parent).findViewById(id)
+            : ((View)parent).findViewById(id);
+        boolean shown = true;
+        for (Object v = view; v instanceof View; v = ((View)v).getParent()) {
+            shown &= ((View)v).getVisibility() == View.VISIBLE;
+        }
+        if (shown) {
+            out.append(label).append(": ").append(((TextView)view).getText())
+                    .append(view.isEnabled() ? "" : " (disabled)").append('\n');
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView)row.findViewById(id)).getText().toString();
+    }
+}
