@@ -350,6 +350,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         mLikeButton.setOnClickListener(this);
         mPostTopTitleClickable.setOnClickListener(this);
         mPostHeading.setOnClickListener(this);
+        mStatusMessage.setOnClickListener(this);
         mPostImage.setOnClickListener(this);
         mInstallButton.setOnClickListener(this);
 
@@ -1205,8 +1206,8 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
 
             mLikeCountView.setText(msg);
 
-            // The top badge shows up to 98 as a number; 99 and above are shown as "99+".
-            if (likesCount < 99) {
+            // The top badge shows up to MAX_LIKES_DISPLAY (99) as a number; more are shown as "99+".
+            if (likesCount <= Constants.MAX_LIKES_DISPLAY) {
                 msg = Integer.toString(likesCount);
             } else {
                 msg = "99+";
