@@ -6,9 +6,13 @@ package com.sonyericsson.facebook.postview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,5 +94,21 @@ final class Viewer {
             }
             looper.idle();
         } while (true);
+    }
+
+    /**
+     * @return the text of a view of the screen
+     */
+    static String text(Activity viewer, int id) {
+        return ((TextView)viewer.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * @return the comment list's view at a position: the header first, then the comments, then
+     *         the footer
+     */
+    static View row(Activity viewer, int position) {
+        ListView list = (ListView)viewer.findViewById(android.R.id.list);
+        return list.getAdapter().getView(position, null, list);
     }
 }
