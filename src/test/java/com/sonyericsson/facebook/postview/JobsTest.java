@@ -5,13 +5,14 @@
 package com.sonyericsson.facebook.postview;
 
 import static com.sonyericsson.facebook.postview.Viewer.EXTRA;
+import static com.sonyericsson.facebook.postview.Viewer.footer;
+import static com.sonyericsson.facebook.postview.Viewer.result;
 import static com.sonyericsson.facebook.postview.Viewer.row;
 import static com.sonyericsson.facebook.postview.Viewer.settle;
 import static com.sonyericsson.facebook.postview.Viewer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,7 +74,7 @@ public class JobsTest {
         assertEquals("Bert Holm", text(viewer, R.id.postTopTitle));
         assertEquals("Northern lights expected over the coast", text(viewer, R.id.postHeading));
         assertEquals("skywatch.example", text(viewer, R.id.postSubHeading));
-        assertEquals("1 comment", ((TextView)row(viewer, 0).findViewById(R.id.commentCount)).getText());
+        assertEquals("1 comment", text(row(viewer, 0), R.id.commentCount));
         assertEquals("Like", viewer.findViewById(R.id.likeButton).getContentDescription());
         Bundle result = shadowOf(viewer).getResultIntent().getExtras();
         assertEquals("100003_3002", result.getString(EXTRA + "result.PostId"));
@@ -86,27 +88,25 @@ public class JobsTest {
         Activity viewer = Viewer.open(Viewer.intent("100002_3001")).get();
 
         View first = row(viewer, 1);
-        assertEquals("Bert Holm", ((TextView)first.findViewById(R.id.commentTitle)).getText());
-        assertEquals("Count me in!", ((TextView)first.findViewById(R.id.commentMessage)).getText());
-        assertFalse(((TextView)first.findViewById(R.id.timestamp)).getText().toString().isEmpty());
-        assertEquals("Table for three then.",
-                ((TextView)row(viewer, 2).findViewById(R.id.commentMessage)).getText());
-        assertEquals("On my way.", ((TextView)row(viewer, 3).findViewById(R.id.commentMessage)).getText());
+        assertEquals("Bert Holm", text(first, R.id.commentTitle));
+        assertEquals("Count me in!", text(first, R.id.commentMessage));
+        assertFalse(text(first, R.id.timestamp).isEmpty());
+        assertEquals("Table for three then.", text(row(viewer, 2), R.id.commentMessage));
+        assertEquals("On my way.", text(row(viewer, 3), R.id.commentMessage));
     }
 
     @Test
     public void likesFillTheGridTextAndBadge() throws Exception {
         Activity viewer = Viewer.open(Viewer.intent("100002_3001")).get();
 
-        GridView grid = (GridView)row(viewer, 4).findViewById(R.id.likeGrid);
+        GridView grid = (GridView)footer(viewer).findViewById(R.id.likeGrid);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Bert", ((Like)grid.getAdapter().getItem(0)).getUsername());
         assertEquals(View.VISIBLE, grid.getVisibility());
         int size = viewer.getResources().getDimensionPixelSize(R.dimen.likeImageSize);
         int padding = viewer.getResources().getDimensionPixelSize(R.dimen.likeGridPadding);
         assertEquals(size + padding, grid.getLayoutParams().height);
-        assertEquals("You and 2 others like this",
-                ((TextView)row(viewer, 4).findViewById(R.id.likeCount)).getText());
+        assertEquals("You and 2 others like this", text(footer(viewer), R.id.likeCount));
         assertEquals("3", text(viewer, R.id.postTopLikeCount));
         assertEquals("Unlike", viewer.findViewById(R.id.likeButton).getContentDescription());
     }
@@ -119,7 +119,7 @@ public class JobsTest {
         assertEquals(120, width((ImageView)viewer.findViewById(R.id.postImage)));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.postImage).getVisibility());
         assertEquals(50, width((ImageView)row(viewer, 1).findViewById(R.id.commentThumbnail)));
-        GridView grid = (GridView)row(viewer, 2).findViewById(R.id.likeGrid);
+        GridView grid = (GridView)footer(viewer).findViewById(R.id.likeGrid);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals(50, width((ImageView)cell.findViewById(R.id.likeThumbnail)));
     }
@@ -127,7 +127,7 @@ public class JobsTest {
     @Test
     public void writeAComment() throws Exception {
         Activity viewer = Viewer.open(Viewer.intent("100005_3003")).get();
-        int before = shadowOf(viewer).getResultIntent().getIntExtra(EXTRA + "result.CommentCount", -1);
+        int before = result(viewer, "CommentCount");
         TextView field = (TextView)viewer.findViewById(R.id.post_viewer_edit);
         View post = viewer.findViewById(R.id.post_viewer_post_button);
 
@@ -141,13 +141,11 @@ public class JobsTest {
         assertEquals(View.GONE, post.getVisibility());
         settle();
 
-        assertEquals(before + 1,
-                shadowOf(viewer).getResultIntent().getIntExtra(EXTRA + "result.CommentCount", -1));
+        assertEquals(before + 1, result(viewer, "CommentCount"));
         View added = row(viewer, before + 1);
-        assertEquals("Mia Lind", ((TextView)added.findViewById(R.id.commentTitle)).getText());
-        assertEquals("Anyone up for a game?",
-                ((TextView)added.findViewById(R.id.commentMessage)).getText());
-        assertEquals("1 minute ago", ((TextView)added.findViewById(R.id.timestamp)).getText());
+        assertEquals("Mia Lind", text(added, R.id.commentTitle));
+        assertEquals("Anyone up for a game?", text(added, R.id.commentMessage));
+        assertEquals("1 minute ago", text(added, R.id.timestamp));
     }
 
     @Test
@@ -158,8 +156,7 @@ public class JobsTest {
         like.performClick();
         assertEquals("Unlike", like.getContentDescription());
         assertFalse(like.isEnabled());
-        assertEquals("You and 1 other like this",
-                ((TextView)row(viewer, 2).findViewById(R.id.likeCount)).getText());
+        assertEquals("You and 1 other like this", text(footer(viewer), R.id.likeCount));
         settle();
         assertTrue(like.isEnabled());
         Intent result = shadowOf(viewer).getResultIntent();
@@ -167,12 +164,11 @@ public class JobsTest {
         assertEquals(1, result.getIntExtra(EXTRA + "result.UserHasLiked", 0));
 
         like.performClick();
-        assertEquals("1 person likes this",
-                ((TextView)row(viewer, 2).findViewById(R.id.likeCount)).getText());
+        assertEquals("1 person likes this", text(footer(viewer), R.id.likeCount));
         settle();
         assertTrue(like.isEnabled());
         assertEquals("Like", like.getContentDescription());
-        assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra(EXTRA + "result.LikeCount", -1));
+        assertEquals(1, result(viewer, "LikeCount"));
     }
 
     @Test
@@ -207,7 +203,7 @@ public class JobsTest {
         row(viewer, 1).findViewById(R.id.overlay).performClick();
         assertEquals(Uri.parse("facebook:/wall?user=100001"),
                 shadowOf(viewer).getNextStartedActivity().getData());
-        GridView grid = (GridView)row(viewer, 2).findViewById(R.id.likeGrid);
+        GridView grid = (GridView)footer(viewer).findViewById(R.id.likeGrid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.overlay).performClick();
         assertEquals(Uri.parse("facebook:/wall?user=100002"),
                 shadowOf(viewer).getNextStartedActivity().getData());
@@ -216,7 +212,8 @@ public class JobsTest {
     @Test
     public void sharedAppInstallButtonFollowsThePackage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tilepuzzle"));
+        Intent market = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.example.tilepuzzle"));
         Intent intent = Viewer.intent("100005_3003").putExtra(EXTRA + "InstallIntent",
                 PendingIntent.getActivity(context, 0, market, PendingIntent.FLAG_IMMUTABLE));
         Activity viewer = Viewer.open(intent).get();
@@ -233,13 +230,14 @@ public class JobsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.tilepuzzle";
         shadowOf(context.getPackageManager()).installPackage(info);
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tilepuzzle")));
+        Uri packageUri = Uri.parse("package:com.example.tilepuzzle");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, packageUri));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Installed", install.getText());
         assertFalse(install.isEnabled());
 
         shadowOf(context.getPackageManager()).removePackage("com.example.tilepuzzle");
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.tilepuzzle")));
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, packageUri));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Install", install.getText());
         assertTrue(install.isEnabled());
@@ -260,13 +258,14 @@ public class JobsTest {
 
         controller.pause().newIntent(Viewer.intent("100003_3002"));
         assertEquals("", text(viewer, R.id.postTopTitle));
-        assertEquals(2, ((android.widget.ListView)viewer.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(2, ((ListView)viewer.findViewById(android.R.id.list)).getAdapter().getCount());
         controller.resume();
         assertEquals("", field.getText().toString());
         settle();
         assertEquals("Bert Holm", text(viewer, R.id.postTopTitle));
-        assertEquals("Setting an alarm.", ((TextView)row(viewer, 1).findViewById(R.id.commentMessage)).getText());
-        assertEquals("100003_3002", shadowOf(viewer).getResultIntent().getStringExtra(EXTRA + "result.PostId"));
+        assertEquals("Setting an alarm.", text(row(viewer, 1), R.id.commentMessage));
+        assertEquals("100003_3002",
+                shadowOf(viewer).getResultIntent().getStringExtra(EXTRA + "result.PostId"));
     }
 
     @Test

@@ -104,11 +104,33 @@ final class Viewer {
     }
 
     /**
+     * @return the text of a view in a row of the list
+     */
+    static String text(View row, int id) {
+        return ((TextView)row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * @return a count of the viewer's activity result, or -1 without it
+     */
+    static int result(Activity viewer, String key) {
+        return shadowOf(viewer).getResultIntent().getIntExtra(EXTRA + "result." + key, -1);
+    }
+
+    /**
      * @return the comment list's view at a position: the header first, then the comments, then
      *         the footer
      */
     static View row(Activity viewer, int position) {
         ListView list = (ListView)viewer.findViewById(android.R.id.list);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * @return the comment list's footer, which holds the likes
+     */
+    static View footer(Activity viewer) {
+        ListView list = (ListView)viewer.findViewById(android.R.id.list);
+        return row(viewer, list.getAdapter().getCount() - 1);
     }
 }

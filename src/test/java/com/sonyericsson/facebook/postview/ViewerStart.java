@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,18 +26,19 @@ public class ViewerStart {
         Activity viewer = Viewer.open(Viewer.intent(System.getProperty("post", "100002_3001"))).get();
         print(viewer);
         String comment = System.getProperty("comment");
+        boolean like = System.getProperty("like") != null;
         if (comment != null) {
             viewer.findViewById(R.id.post_viewer_edit).requestFocus();
             ((TextView)viewer.findViewById(R.id.post_viewer_edit)).setText(comment);
             viewer.findViewById(R.id.post_viewer_post_button).performClick();
         }
-        if (System.getProperty("like") != null) {
+        if (like) {
             viewer.findViewById(R.id.likeButton).performClick();
         }
-        if (comment != null || System.getProperty("like") != null) {
+        if (comment != null || like) {
             Viewer.settle();
             System.out.println("--- after " + (comment != null ? "posting the comment " : "")
-                    + (System.getProperty("like") != null ? "tapping Like" : ""));
+                    + (like ? "tapping Like" : ""));
             print(viewer);
         }
     }
@@ -54,21 +54,18 @@ public class ViewerStart {
         line(out, "App", viewer, R.id.applicationDescription);
         line(out, "Cost", viewer, R.id.appCost);
         line(out, "Install button", viewer, R.id.installButton);
-        View like = viewer.findViewById(R.id.likeButton);
-        out.append("Like button: ").append(like.getContentDescription())
-                .append(like.isEnabled() ? "" : " (disabled)").append('\n');
-        ListView list = (ListView)viewer.findViewById(android.R.id.list);
-        View header = list.getAdapter().getView(0, null, list);
-        line(out, "Comments", header, R.id.commentCount);
-        Adapter adapter = list.getAdapter();
-        for (int i = 1; i < adapter.getCount() - 1; i++) {
-            View row = adapter.getView(i, null, list);
-            out.append("  ").append(text(row, R.id.commentTitle)).append(": ")
-                    .append(text(row, R.id.commentMessage)).append(" (")
-                    .append(text(row, R.id.timestamp)).append(")\n");
+        View likeButton = viewer.findViewById(R.id.likeButton);
+        out.append("Like button: ").append(likeButton.getContentDescription())
+                .append(likeButton.isEnabled() ? "" : " (disabled)").append('\n');
+        line(out, "Comments", Viewer.row(viewer, 0), R.id.commentCount);
+        int count = ((ListView)viewer.findViewById(android.R.id.list)).getAdapter().getCount();
+        for (int i = 1; i < count - 1; i++) {
+            View row = Viewer.row(viewer, i);
+            out.append("  ").append(Viewer.text(row, R.id.commentTitle)).append(": ")
+                    .append(Viewer.text(row, R.id.commentMessage)).append(" (")
+                    .append(Viewer.text(row, R.id.timestamp)).append(")\n");
         }
-        View footer = adapter.getView(adapter.getCount() - 1, null, list);
-        line(out, "Likes", footer, R.id.likeCount);
+        line(out, "Likes", Viewer.footer(viewer), R.id.likeCount);
         Intent result = Shadows.shadowOf(viewer).getResultIntent();
         Bundle extras = result == null ? null : result.getExtras();
         if (extras != null) {
@@ -90,9 +87,5 @@ public class ViewerStart {
             out.append(label).append(": ").append(((TextView)view).getText())
                     .append(view.isEnabled() ? "" : " (disabled)").append('\n');
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView)row.findViewById(id)).getText().toString();
     }
 }
