@@ -37,8 +37,8 @@ public class ViewerStart {
         }
         if (comment != null || like) {
             Viewer.settle();
-            System.out.println("--- after " + (comment != null ? "posting the comment " : "")
-                    + (like ? "tapping Like" : ""));
+            System.out.println("--- after " + (comment != null ? "posting the comment" : "")
+                    + (comment != null && like ? " and " : "") + (like ? "tapping Like" : ""));
             print(viewer);
         }
     }
