@@ -10,6 +10,7 @@ import static com.sonyericsson.facebook.postview.Viewer.result;
 import static com.sonyericsson.facebook.postview.Viewer.row;
 import static com.sonyericsson.facebook.postview.Viewer.settle;
 import static com.sonyericsson.facebook.postview.Viewer.text;
+import static com.sonyericsson.facebook.postview.Viewer.width;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -288,9 +288,5 @@ public class JobsTest {
         assertNotNull(result[0]);
         assertEquals(Arrays.asList("email", "read_stream", "publish_stream"),
                 result[0].getStringArrayList("com.sonyericsson.facebook.intent.extra.PERMISSONS"));
-    }
-
-    private static int width(ImageView view) {
-        return ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth();
     }
 }

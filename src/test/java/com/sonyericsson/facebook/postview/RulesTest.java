@@ -9,6 +9,7 @@ import static com.sonyericsson.facebook.postview.Viewer.result;
 import static com.sonyericsson.facebook.postview.Viewer.row;
 import static com.sonyericsson.facebook.postview.Viewer.settle;
 import static com.sonyericsson.facebook.postview.Viewer.text;
+import static com.sonyericsson.facebook.postview.Viewer.width;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -265,10 +265,6 @@ public class RulesTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-    }
-
-    private static int width(ImageView view) {
-        return ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth();
     }
 
     /**

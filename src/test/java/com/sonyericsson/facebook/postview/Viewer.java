@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,5 +134,12 @@ final class Viewer {
     static View footer(Activity viewer) {
         ListView list = (ListView)viewer.findViewById(android.R.id.list);
         return row(viewer, list.getAdapter().getCount() - 1);
+    }
+
+    /**
+     * @return the width of the bitmap an image view shows
+     */
+    static int width(ImageView view) {
+        return ((BitmapDrawable)view.getDrawable()).getBitmap().getWidth();
     }
 }

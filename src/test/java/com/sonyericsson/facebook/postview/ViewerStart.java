@@ -45,15 +45,16 @@ public class ViewerStart {
 
     private static void print(Activity viewer) {
         StringBuilder out = new StringBuilder("=== Post viewer ===\n");
-        line(out, "Title", viewer, R.id.postTopTitle);
-        line(out, "Time", viewer, R.id.timestamp);
-        line(out, "Likes badge", viewer, R.id.postTopLikeCount);
-        line(out, "Message", viewer, R.id.statusMessage);
-        line(out, "Heading", viewer, R.id.postHeading);
-        line(out, "Sub heading", viewer, R.id.postSubHeading);
-        line(out, "App", viewer, R.id.applicationDescription);
-        line(out, "Cost", viewer, R.id.appCost);
-        line(out, "Install button", viewer, R.id.installButton);
+        View screen = viewer.getWindow().getDecorView();
+        line(out, "Title", screen, R.id.postTopTitle);
+        line(out, "Time", screen, R.id.timestamp);
+        line(out, "Likes badge", screen, R.id.postTopLikeCount);
+        line(out, "Message", screen, R.id.statusMessage);
+        line(out, "Heading", screen, R.id.postHeading);
+        line(out, "Sub heading", screen, R.id.postSubHeading);
+        line(out, "App", screen, R.id.applicationDescription);
+        line(out, "Cost", screen, R.id.appCost);
+        line(out, "Install button", screen, R.id.installButton);
         View likeButton = viewer.findViewById(R.id.likeButton);
         out.append("Like button: ").append(likeButton.getContentDescription())
                 .append(likeButton.isEnabled() ? "" : " (disabled)").append('\n');
@@ -76,9 +77,8 @@ public class ViewerStart {
         System.out.print(out);
     }
 
-    private static void line(StringBuilder out, String label, Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity)parent).findViewById(id)
-            : ((View)parent).findViewById(id);
+    private static void line(StringBuilder out, String label, View parent, int id) {
+        View view = parent.findViewById(id);
         boolean shown = true;
         for (Object v = view; v instanceof View; v = ((View)v).getParent()) {
             shown &= ((View)v).getVisibility() == View.VISIBLE;
