@@ -6,7 +6,8 @@
  * the network data and starts the likes, comments and image tasks. Every background task reports
  * back through the AsyncUpdateListener callbacks and is tracked by mTaskManager, which drives the
  * title-bar progress spinner. onPause cancels the tasks, drops the proxy and facade, and saves
- * mCurrentStatus as mLastStatus, so resuming on the same status id skips re-reading the extras.
+ * mCurrentStatus as mLastStatus, so resuming on the same status id skips re-reading the extras,
+ * except for an app share.
  */
 package com.sonyericsson.facebook.postview;
 
@@ -471,6 +472,8 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
                 // If the activity is finishing, the proxy is dropped unused; otherwise the facade
                 // is built and the token listener registered, which triggers loading the status.
                 if (!isFinishing()) {
+                    // A proxy that came after an onPause is replaced here, so its listener goes.
+                    removeTokenListener();
                     mProxy = result;
 
                     mFacade = new FacebookFacadeImpl(mProxy);
@@ -498,6 +501,12 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         // With no current status, onClick ignores clicks until the new status arrives.
         mCurrentStatus = null;
         mPostImage.setVisibility(View.INVISIBLE);
+        // The app share's icon, details and install button go; onResume shows them again for an
+        // app share, and the new post's thumbnail may show otherwise.
+        mPostImage.setTag(null);
+        mApplicationDescription.setVisibility(View.GONE);
+        mApplicationCost.setVisibility(View.GONE);
+        mInstallButton.setVisibility(View.GONE);
         mLikesContainer.setVisibility(View.GONE);
         mPostContainer.setVisibility(View.GONE);
         mCommentCountContainer.setVisibility(View.GONE);
@@ -539,9 +548,12 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
             mCommentFieldEdit.setText(null);
         }
 
-        // Only update if there is something different.
+        // Only update if there is something different. An app share is read again, so that its
+        // package receiver, which onPause unregistered, and its install button are renewed.
         if (mLastStatus != null && mLastStatus.getStatusId() != null
-                && mLastStatus.getStatusId().equals(mStatusId)) {
+                && mLastStatus.getStatusId().equals(mStatusId)
+                && !"APP_SHARE_EVENT".equals(
+                        intent.getStringExtra("com.sonyericsson.facebook.postview.StatusType"))) {
             mTaskManager.allowNewTasks(true);
             return;
         }

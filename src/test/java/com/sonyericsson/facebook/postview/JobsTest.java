@@ -23,6 +23,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -216,7 +217,8 @@ public class JobsTest {
                 Uri.parse("market://details?id=com.example.tilepuzzle"));
         Intent intent = Viewer.intent("100005_3003").putExtra(EXTRA + "InstallIntent",
                 PendingIntent.getActivity(context, 0, market, PendingIntent.FLAG_IMMUTABLE));
-        Activity viewer = Viewer.open(intent).get();
+        ActivityController<StatusViewActivity> controller = Viewer.open(intent);
+        Activity viewer = controller.get();
         TextView install = (TextView)viewer.findViewById(R.id.installButton);
 
         assertEquals("Slide the tiles back into place.", text(viewer, R.id.applicationDescription));
@@ -240,6 +242,18 @@ public class JobsTest {
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, packageUri));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Install", install.getText());
+        assertTrue(install.isEnabled());
+
+        // The user leaves to install it and comes back to the same post.
+        controller.pause();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        controller.resume();
+        settle();
+        assertEquals("Installed", install.getText());
+        assertFalse(install.isEnabled());
+        shadowOf(context.getPackageManager()).removePackage("com.example.tilepuzzle");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, packageUri));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(install.isEnabled());
     }
 
@@ -266,6 +280,20 @@ public class JobsTest {
         assertEquals("Setting an alarm.", text(row(viewer, 1), R.id.commentMessage));
         assertEquals("100003_3002",
                 shadowOf(viewer).getResultIntent().getStringExtra(EXTRA + "result.PostId"));
+
+        // From an app share showing its icon to a post with a thumbnail.
+        ImageView image = (ImageView)viewer.findViewById(R.id.postImage);
+        controller.pause().newIntent(Viewer.intent("100005_3003").putExtra(EXTRA + "ApplicationIcon",
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))).resume();
+        settle();
+        assertEquals(8, width(image));
+        controller.pause().newIntent(Viewer.intent("100003_3002")).resume();
+        settle();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(120, width(image));
+        assertEquals(View.GONE, viewer.findViewById(R.id.installButton).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.appCost).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.applicationDescription).getVisibility());
     }
 
     @Test
