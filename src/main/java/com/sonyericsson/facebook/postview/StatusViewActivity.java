@@ -362,8 +362,8 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         Intent intent = getIntent();
         // Own id is read once here; the status id is read again in every onResume because
         // onNewIntent may replace the intent.
-        mOwnId = intent.getStringExtra("com.sonyericsson.facebook.postview.OwnId");
-        mStatusId = intent.getStringExtra("com.sonyericsson.facebook.postview.StatusId");
+        mOwnId = intent.getStringExtra(Constants.EXTRA_OWN_ID);
+        mStatusId = intent.getStringExtra(Constants.EXTRA_STATUS_ID);
 
         mCommentsAdapter = new CommentsListAdapter(this, mOwnId);
         mCommentsListView.setAdapter(mCommentsAdapter);
@@ -537,7 +537,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
 
         Intent intent = getIntent();
 
-        mStatusId = intent.getStringExtra("com.sonyericsson.facebook.postview.StatusId");
+        mStatusId = intent.getStringExtra(Constants.EXTRA_STATUS_ID);
 
         // Example: resuming for id B after id A sets mPreviousId to B and empties the field;
         // resuming again for B keeps whatever draft was typed.
@@ -552,48 +552,48 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         // package receiver, which onPause unregistered, and its install button are renewed.
         if (mLastStatus != null && mLastStatus.getStatusId() != null
                 && mLastStatus.getStatusId().equals(mStatusId)
-                && !"APP_SHARE_EVENT".equals(
-                        intent.getStringExtra("com.sonyericsson.facebook.postview.StatusType"))) {
+                && !Constants.TYPE_APP_SHARE.equals(
+                        intent.getStringExtra(Constants.EXTRA_STATUS_TYPE))) {
             mTaskManager.allowNewTasks(true);
             return;
         }
 
-        String fromUsername = intent.getStringExtra("com.sonyericsson.facebook.postview.Username");
+        String fromUsername = intent.getStringExtra(Constants.EXTRA_USER_NAME);
         String directedAtUsername =
-                intent.getStringExtra("com.sonyericsson.facebook.postview.DirectedAtUsername");
-        String statusText = intent.getStringExtra("com.sonyericsson.facebook.postview.StatusText");
+                intent.getStringExtra(Constants.EXTRA_DIRECTED_AT_USER_NAME);
+        String statusText = intent.getStringExtra(Constants.EXTRA_STATUS_TEXT);
 
-        mUserId = intent.getStringExtra("com.sonyericsson.facebook.postview.UserId");
-        mLaunchUrl = intent.getStringExtra("com.sonyericsson.facebook.postview.LaunchUrl");
+        mUserId = intent.getStringExtra(Constants.EXTRA_USER_ID);
+        mLaunchUrl = intent.getStringExtra(Constants.EXTRA_LAUNCH_URL);
         mLaunchPackage =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.LaunchPackage");
+            intent.getStringExtra(Constants.EXTRA_LAUNCH_PACKAGE);
         mAllowLaunch =
-                intent.getBooleanExtra("com.sonyericsson.facebook.postview.LaunchAllowed", true);
+                intent.getBooleanExtra(Constants.EXTRA_LAUNCH_ALLOWED, true);
         Bitmap serviceIcon =
-            (Bitmap)intent.getParcelableExtra("com.sonyericsson.facebook.postview.ServiceIcon");
-        String postHeading = intent.getStringExtra("com.sonyericsson.facebook.postview.PostHeading");
-        String subPostHeading = intent.getStringExtra("com.sonyericsson.facebook.postview.SubPostHeading");
+            (Bitmap)intent.getParcelableExtra(Constants.EXTRA_LINK_PROVIDER);
+        String postHeading = intent.getStringExtra(Constants.EXTRA_POST_HEADING);
+        String subPostHeading = intent.getStringExtra(Constants.EXTRA_SUB_POST_HEADING);
         String applicationDescription =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.ApplicationDescription");
+            intent.getStringExtra(Constants.EXTRA_APPLICATION_DESCRIPTION);
         mApplicationPackage =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.ApplicationPackage");
+            intent.getStringExtra(Constants.EXTRA_APPLICATION_PACKAGE);
         mEnabledInstallButtonText =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.EnableInstallText");
+            intent.getStringExtra(Constants.EXTRA_ENABLE_INSTALL_TEXT);
         mDisabledInstallButtonText =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.DisableInstallText");
+            intent.getStringExtra(Constants.EXTRA_DISABLE_INSTALL_TEXT);
         mApplicationCostText =
-            intent.getStringExtra("com.sonyericsson.facebook.postview.ApplicationCostText");
+            intent.getStringExtra(Constants.EXTRA_APPLICATION_COST_TEXT);
         Bitmap applicationIcon =
-            (Bitmap)intent.getParcelableExtra("com.sonyericsson.facebook.postview.ApplicationIcon");
-        String statusType = intent.getStringExtra("com.sonyericsson.facebook.postview.StatusType");
+            (Bitmap)intent.getParcelableExtra(Constants.EXTRA_APPLICATION_ICON);
+        String statusType = intent.getStringExtra(Constants.EXTRA_STATUS_TYPE);
 
         // A missing type is treated as a plain status event, which hides the postTop section;
         // every other type shows it.
         if (statusType == null) {
-            statusType = "STATUS_EVENT";
+            statusType = Constants.TYPE_STATUS;
         }
 
-        if (statusType.equals("STATUS_EVENT")) {
+        if (statusType.equals(Constants.TYPE_STATUS)) {
             mPostTop.setVisibility(View.GONE);
         } else {
             mPostTop.setVisibility(View.VISIBLE);
@@ -601,12 +601,12 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
 
         // The timestamp is shown only when the extra is present and is rendered relative to the
         // current time, not as an absolute date.
-        if (intent.hasExtra("com.sonyericsson.facebook.postview.Timestamp")) {
+        if (intent.hasExtra(Constants.EXTRA_TIMESTAMP)) {
             mTimestamp.setText(
                 TimeFormatter.toRelativeTimeText(
                         this, System.currentTimeMillis(),
                         intent.getLongExtra(
-                            "com.sonyericsson.facebook.postview.Timestamp", 0L)));
+                            Constants.EXTRA_TIMESTAMP, 0L)));
             mTimestamp.setVisibility(View.VISIBLE);
         }
 
@@ -635,7 +635,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
             mPostImage.setVisibility(View.VISIBLE);
             // The tag marks the post image as the app icon, so onNewStatusItem and
             // onImageDownloaded neither hide it nor overwrite it with a thumbnail.
-            mPostImage.setTag("com.sonyericsson.facebook.postview.ApplicationIcon");
+            mPostImage.setTag(Constants.EXTRA_APPLICATION_ICON);
         }
 
         if (postHeading != null) {
@@ -653,7 +653,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
 
         // App share posts show install and cost details, and listen for package changes so the
         // install button updates when that app is installed or removed.
-        if ("APP_SHARE_EVENT".equals(statusType)) {
+        if (Constants.TYPE_APP_SHARE.equals(statusType)) {
             // Restrict the heading to one line as there is not enough room for three lines.
             // Add ellipsize on the heading to indicate that there is more text.
             mPostHeading.setMaxLines(1);
@@ -916,7 +916,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         } else if (v == mInstallButton) {
             // The install action is a PendingIntent supplied by the caller; if it has been
             // cancelled, the click does nothing.
-            PendingIntent installIntent = (PendingIntent)getIntent().getParcelableExtra("com.sonyericsson.facebook.postview.InstallIntent");
+            PendingIntent installIntent = (PendingIntent)getIntent().getParcelableExtra(Constants.EXTRA_INSTALL_INTENT);
             if (installIntent != null) {
                 try {
                     installIntent.send();
@@ -1064,7 +1064,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
             } else {
                 // With no thumbnail, the image frame is hidden unless it holds the app icon from
                 // the intent.
-                if (!"com.sonyericsson.facebook.postview.ApplicationIcon".equals(mPostImage.getTag())) {
+                if (!Constants.EXTRA_APPLICATION_ICON.equals(mPostImage.getTag())) {
                     mPostImageFrame.setVisibility(View.GONE);
                 }
             }
@@ -1171,15 +1171,15 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
             // Each count is reported only when it is non-negative; UserHasLiked is added only with
             // a reported like count.
             if (likeCount >= 0) {
-                intent.putExtra("com.sonyericsson.facebook.postview.result.LikeCount", likeCount);
+                intent.putExtra(Constants.RESULT_EXTRA_LIKE_COUNT, likeCount);
                 if (likedByMe) {
-                    intent.putExtra("com.sonyericsson.facebook.postview.result.UserHasLiked", 1);
+                    intent.putExtra(Constants.RESULT_EXTRA_USER_HAS_LIKED, 1);
                 }
             }
             if (commentCount >= 0) {
-                intent.putExtra("com.sonyericsson.facebook.postview.result.CommentCount", commentCount);
+                intent.putExtra(Constants.RESULT_EXTRA_COMMENT_COUNT, commentCount);
             }
-            intent.putExtra("com.sonyericsson.facebook.postview.result.PostId", postId);
+            intent.putExtra(Constants.RESULT_EXTRA_POST_ID, postId);
 
             // The result is set only if at least one count is reported; otherwise any earlier
             // result is left as it was.
@@ -1314,7 +1314,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
                 } else if (mCurrentStatus.getStatusId().equals(facebookImage.getId())) {
                     // The post image is never replaced while it shows the app icon from the
                     // intent.
-                    if (!"com.sonyericsson.facebook.postview.ApplicationIcon".equals(mPostImage.getTag())) {
+                    if (!Constants.EXTRA_APPLICATION_ICON.equals(mPostImage.getTag())) {
                         mPostImage.setVisibility(View.VISIBLE);
                         mPostImageFrame.setVisibility(View.VISIBLE);
                         mPostImage.setImageBitmap(facebookImage.getImage());
