@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
+import com.sonyericsson.facebook.postview.Constants;
 import com.sonyericsson.facebook.proxy.FacebookProxy;
 
 import java.io.IOException;
@@ -68,14 +69,17 @@ public class FacebookFacadeImpl implements FacebookFacade {
             // A capacity of 3 covers the usual parameters; the optional fourth simply grows the
             // list.
             List<NameValuePair> params = new ArrayList<NameValuePair>(3);
-            params.add(new BasicNameValuePair("access_token", mProxy.getAccessToken()));
-            params.add(new BasicNameValuePair("post_id", postId));
-            params.add(new BasicNameValuePair("format", "json"));
-            String url = "https://graph.facebook.com/" + postId + "/likes";
+            params.add(new BasicNameValuePair(Constants.GRAPH_ACCESS_TOKEN,
+                    mProxy.getAccessToken()));
+            params.add(new BasicNameValuePair(Constants.GRAPH_POST_ID, postId));
+            params.add(new BasicNameValuePair(Constants.GRAPH_RESPONSE_FORMAT,
+                    Constants.GRAPH_FORMAT_JSON));
+            String url = Constants.FACEBOOK_GRAPH_URL + postId + Constants.GRAPH_LIKES_PATH;
             if (!like) {
                 // Unliking is sent as a POST with method=DELETE, so both directions go to the same
                 // likes endpoint.
-                params.add(new BasicNameValuePair("method", "DELETE"));
+                params.add(new BasicNameValuePair(Constants.GRAPH_METHOD,
+                        Constants.GRAPH_METHOD_DELETE));
             }
 
             final String response = mProxy.post(url, params);
@@ -102,12 +106,14 @@ public class FacebookFacadeImpl implements FacebookFacade {
     @Override
     public boolean postComment(String postId, String commentText) {
         try {
-            String url = "https://graph.facebook.com/" + postId + "/comments";
+            String url = Constants.FACEBOOK_GRAPH_URL + postId + Constants.GRAPH_COMMENTS_PATH;
             final List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("access_token", mProxy.getAccessToken()));
+            params.add(new BasicNameValuePair(Constants.GRAPH_ACCESS_TOKEN,
+                    mProxy.getAccessToken()));
             // commentText is passed on as given; nothing here checks for empty or null text.
-            params.add(new BasicNameValuePair("message", commentText));
-            params.add(new BasicNameValuePair("format", "json"));
+            params.add(new BasicNameValuePair(Constants.GRAPH_MESSAGE, commentText));
+            params.add(new BasicNameValuePair(Constants.GRAPH_RESPONSE_FORMAT,
+                    Constants.GRAPH_FORMAT_JSON));
 
             final String response = mProxy.post(url, params);
             if (response == null) {

@@ -19,6 +19,8 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.util.Log;
 
+import com.sonyericsson.facebook.postview.Constants;
+
 /**
  * Helper class for ContactsContract.
  */
@@ -146,10 +148,10 @@ public class ContactsDbHelper {
                 try {
                     bm = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 } catch (OutOfMemoryError e) {
-                    Log.e("PostViewer", FILE_TAG + "Failed to decode bitmap", e);
+                    Log.e(Constants.LOG_TAG, FILE_TAG + "Failed to decode bitmap", e);
                 }
             } else {
-                Log.e("PostViewer", FILE_TAG + "No data in bitmap cursor");
+                Log.e(Constants.LOG_TAG, FILE_TAG + "No data in bitmap cursor");
             }
 
         }
@@ -179,7 +181,7 @@ public class ContactsDbHelper {
         } catch (IllegalArgumentException e) {
             // The rejected URI is logged and null is returned, which the caller treats as no
             // photo.
-            Log.e("PostViewer", FILE_TAG + "Photo uri is corrupt: " + e.getMessage());
+            Log.e(Constants.LOG_TAG, FILE_TAG + "Photo uri is corrupt: " + e.getMessage());
         }
         return cursor;
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
+import com.sonyericsson.facebook.postview.Constants;
 import com.sonyericsson.facebook.postview.communication.FacebookFacade;
 import com.sonyericsson.facebook.postview.data.Comment;
 import com.sonyericsson.facebook.postview.data.FacebookImage;
@@ -70,11 +71,12 @@ public class UpdateComments extends FacebookTask<FacebookStatus, Void, List<Comm
             // entries 15 to 44. With 10 comments it clamps to 0. Because the limit of 30 exceeds
             // the 25-entry window, up to 5 comments added after the count was read can still be
             // returned.
-            int offset = Math.max(0, status.getCommentCount() - 25);
+            int offset = Math.max(0, status.getCommentCount() - Constants.NUMBER_OF_COMMENTS);
             request.putString("offset", String.valueOf(offset));
 
             // A null response leaves the list empty rather than raising an error.
-            final String json = mFacebook.getGraphRequest(id + "/comments", request);
+            final String json =
+                    mFacebook.getGraphRequest(id + Constants.GRAPH_COMMENTS_PATH, request);
             if (json != null) {
                 final JSONObject jsonObject = Util.parseJson(json);
                 final JSONArray comments = jsonObject.getJSONArray("data");
@@ -99,7 +101,7 @@ public class UpdateComments extends FacebookTask<FacebookStatus, Void, List<Comm
                             timeCreated = date.getTime();
                         }
                     } catch (Exception e) {
-                        Log.d("PostViewer", "time conversion failed", e);
+                        Log.d(Constants.LOG_TAG, "time conversion failed", e);
                     }
                     String time = TimeFormatter.toRelativeTimeText(mContext,
                             System.currentTimeMillis(), timeCreated);
@@ -109,11 +111,11 @@ public class UpdateComments extends FacebookTask<FacebookStatus, Void, List<Comm
                 }
             }
         } catch (final IOException e) {
-            Log.e("PostViewer", "IO exception in Update comments", e);
+            Log.e(Constants.LOG_TAG, "IO exception in Update comments", e);
         } catch (JSONException e) {
-            Log.e("PostViewer", "JSON exception in Update comments", e);
+            Log.e(Constants.LOG_TAG, "JSON exception in Update comments", e);
         } catch (FacebookError e) {
-            Log.e("PostViewer", "Facebook exception in Update comments", e);
+            Log.e(Constants.LOG_TAG, "Facebook exception in Update comments", e);
         }
         // Never null, so onPostExecute can pass it to the listener directly.
         return result;

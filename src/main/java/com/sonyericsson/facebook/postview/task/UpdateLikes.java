@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
+import com.sonyericsson.facebook.postview.Constants;
 import com.sonyericsson.facebook.postview.communication.FacebookFacade;
 import com.sonyericsson.facebook.postview.data.FacebookImage;
 import com.sonyericsson.facebook.postview.data.Like;
@@ -65,7 +66,8 @@ public class UpdateLikes extends FacebookTask<String, Void, List<Like>> {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("limit", mNumberOfLikes);
-            final String json = mFacebook.getGraphRequest(statusId + "/likes", bundle);
+            final String json =
+                    mFacebook.getGraphRequest(statusId + Constants.GRAPH_LIKES_PATH, bundle);
             if (json != null) {
                 JSONArray likesArray = Util.parseJson(json).getJSONArray("data");
                 for (int i = 0; i < likesArray.length(); i++) {
