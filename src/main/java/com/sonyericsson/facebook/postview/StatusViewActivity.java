@@ -464,8 +464,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         new AsyncTask<Void, Void, FacebookProxy>() {
             @Override
             protected FacebookProxy doInBackground(final Void... arg0) {
-                FacebookProxy proxy = sSemcFacebook.createProxy(StatusViewActivity.this);
-                return proxy;
+                return sSemcFacebook.createProxy(StatusViewActivity.this);
             }
             @Override
             protected void onPostExecute(final FacebookProxy result) {
@@ -570,7 +569,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         mAllowLaunch =
                 intent.getBooleanExtra(Constants.EXTRA_LAUNCH_ALLOWED, true);
         Bitmap serviceIcon =
-            (Bitmap)intent.getParcelableExtra(Constants.EXTRA_LINK_PROVIDER);
+            intent.getParcelableExtra(Constants.EXTRA_LINK_PROVIDER);
         String postHeading = intent.getStringExtra(Constants.EXTRA_POST_HEADING);
         String subPostHeading = intent.getStringExtra(Constants.EXTRA_SUB_POST_HEADING);
         String applicationDescription =
@@ -584,7 +583,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         mApplicationCostText =
             intent.getStringExtra(Constants.EXTRA_APPLICATION_COST_TEXT);
         Bitmap applicationIcon =
-            (Bitmap)intent.getParcelableExtra(Constants.EXTRA_APPLICATION_ICON);
+            intent.getParcelableExtra(Constants.EXTRA_APPLICATION_ICON);
         String statusType = intent.getStringExtra(Constants.EXTRA_STATUS_TYPE);
 
         // A missing type is treated as a plain status event, which hides the postTop section;
@@ -882,8 +881,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
                 onUpdateFailed();
             }
         } else if (v == mPostButton) {
-            String message = mCommentFieldEdit.getText().toString();
-            postComment(message);
+            postComment(mCommentFieldEdit.getText().toString());
         } else if ((v == mStatusMessage)
                 || ((v == mPostImage) && mAllowLaunch) || ((v == mPostHeading) && mAllowLaunch)) {
             // The intent is restricted to the given package; if that app cannot handle it,
@@ -916,7 +914,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         } else if (v == mInstallButton) {
             // The install action is a PendingIntent supplied by the caller; if it has been
             // cancelled, the click does nothing.
-            PendingIntent installIntent = (PendingIntent)getIntent().getParcelableExtra(Constants.EXTRA_INSTALL_INTENT);
+            PendingIntent installIntent = getIntent().getParcelableExtra(Constants.EXTRA_INSTALL_INTENT);
             if (installIntent != null) {
                 try {
                     installIntent.send();
@@ -1413,10 +1411,10 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         // null.
         if (from != null && !from.isEmpty()
                 && to != null && !to.isEmpty()) {
-            StringBuilder fromAndToBuild = new StringBuilder(from)
+            fromAndTo = new StringBuilder(from)
                     .append(" > ")
-                    .append(to);
-            fromAndTo = fromAndToBuild.toString();
+                    .append(to)
+                    .toString();
         }
         return fromAndTo;
     }

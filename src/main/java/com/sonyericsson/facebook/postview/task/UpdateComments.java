@@ -157,15 +157,13 @@ public class UpdateComments extends FacebookTask<FacebookStatus, Void, List<Comm
             // order.
             int counter = 0;
             for (String id : friendIds) {
-                FacebookImage fbImage = FacebookImage.profileImage(id);
-                fbImages[counter] = fbImage;
+                fbImages[counter] = FacebookImage.profileImage(id);
                 counter++;
             }
-            final DownloadProfileImages downloadImage = new DownloadProfileImages(
-                    mFacebook, mCallback, new ContactsDbHelper(mContext));
             // Starts even when every picture is already loaded. The task then runs with an empty
             // array and only reports its start and finish.
-            downloadImage.execute(fbImages);
+            new DownloadProfileImages(mFacebook, mCallback, new ContactsDbHelper(mContext))
+                    .execute(fbImages);
         }
     }
 }

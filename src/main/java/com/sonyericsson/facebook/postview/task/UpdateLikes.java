@@ -143,14 +143,12 @@ public class UpdateLikes extends FacebookTask<String, Void, List<Like>> {
         FacebookImage[] fbImages = new FacebookImage[friendIds.size()];
         int counter = 0;
         for (String id : friendIds) {
-            FacebookImage fbImage = FacebookImage.profileImage(id);
-            fbImages[counter] = fbImage;
+            fbImages[counter] = FacebookImage.profileImage(id);
             counter++;
         }
-        final DownloadProfileImages downloadImage = new DownloadProfileImages(
-                mFacebook, mCallback, new ContactsDbHelper(mContext));
         // Starts even with an empty array, as in UpdateComments.
-        downloadImage.execute(fbImages);
+        new DownloadProfileImages(mFacebook, mCallback, new ContactsDbHelper(mContext))
+                .execute(fbImages);
     }
 
     /**

@@ -242,8 +242,8 @@ public class UpdateStatus extends FacebookTask<String, Void, FacebookStatus> {
         }
         // The callback gets the status even when it is null or marked with an error, so the
         // listener must handle both. The finished notice always follows it.
-        super.mCallback.onNewStatusItem(status);
-        super.mCallback.onBackgroundTaskFinished(this);
+        mCallback.onNewStatusItem(status);
+        mCallback.onBackgroundTaskFinished(this);
     }
 
     /**

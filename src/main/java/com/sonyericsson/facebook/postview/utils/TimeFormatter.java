@@ -96,7 +96,6 @@ public class TimeFormatter {
         // through Saturday, are the ones getDayOfWeekString expects.
         cal.setTimeInMillis(dateTime);
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        String weekDay = DateUtils.getDayOfWeekString(dayOfWeek, DateUtils.LENGTH_LONG);
-        return weekDay;
+        return DateUtils.getDayOfWeekString(dayOfWeek, DateUtils.LENGTH_LONG);
     }
 }
