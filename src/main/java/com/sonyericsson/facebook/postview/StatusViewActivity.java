@@ -463,7 +463,7 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
         // no network task is started before then.
         new AsyncTask<Void, Void, FacebookProxy>() {
             @Override
-            protected FacebookProxy doInBackground(final Void... arg0) {
+            protected FacebookProxy doInBackground(final Void... params) {
                 return sSemcFacebook.createProxy(StatusViewActivity.this);
             }
             @Override
@@ -1247,12 +1247,12 @@ public class StatusViewActivity extends Activity implements OnClickListener, Asy
                     }
                 }
             } else {
-                Like limitedLike = new Like(mStatusId, mOwnId, "me");
+                Like ownLike = new Like(mStatusId, mOwnId, "me");
 
                 // The new Like is added only if the list does not already hold an equal one, so
                 // repeated likes do not duplicate the entry.
-                if (!mLocalLikes.contains(limitedLike)) {
-                    mLocalLikes.add(limitedLike);
+                if (!mLocalLikes.contains(ownLike)) {
+                    mLocalLikes.add(ownLike);
                 }
             }
 

@@ -177,11 +177,11 @@ public class FacebookStatus {
     /**
      * Set the link in the status
      * 
-     * @param Link
+     * @param link
      */
-    public void setLink(String Link) {
+    public void setLink(String link) {
         // Stored unchecked: null or any text is accepted.
-        this.mLink = Link;
+        mLink = link;
     }
 
     /**

@@ -62,16 +62,16 @@ public class UpdateStatus extends FacebookTask<String, Void, FacebookStatus> {
     protected FacebookStatus doInBackground(String... args) {
         // args must hold at least two values; fewer throws ArrayIndexOutOfBoundsException, which
         // none of the catches below handle.
-        String finalId = args[0];
+        String postId = args[0];
         // This id may be null; the like check compares it null-safely.
-        String id = args[1];
+        String ownId = args[1];
         String data = null;
         // Created before the try so the catch blocks have an object to mark with an error code.
         FacebookStatus fbStatus = new FacebookStatus();
         try {
-            data = mFacebook.getGraphRequest(finalId, null);
+            data = mFacebook.getGraphRequest(postId, null);
             // Set before parsing, so a status later marked PARSE_ERROR still carries its id.
-            fbStatus.setStatusId(finalId);
+            fbStatus.setStatusId(postId);
             JSONObject jsonObject = Util.parseJson(data);
             // A null parse result makes the task return null, which onPostExecute reports with the
             // network-fail toast.
@@ -173,7 +173,7 @@ public class UpdateStatus extends FacebookTask<String, Void, FacebookStatus> {
                                 // Every like entry must have an "id"; a missing one throws
                                 // JSONException and gives PARSE_ERROR.
                                 String userId = likeArray.getJSONObject(i).getString("id");
-                                if (null != id && id.equals(userId)) {
+                                if (null != ownId && ownId.equals(userId)) {
                                     /**
                                      * Compare the id to the user id and if found
                                      * set the liked flag
