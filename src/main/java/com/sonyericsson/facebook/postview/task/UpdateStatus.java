@@ -151,7 +151,7 @@ public class UpdateStatus extends FacebookTask<String, Void, FacebookStatus> {
                     fbStatus.setCommentCount(0);
                 }
 
-                // Stays 0 when "likes" is absent, so the like count is always set at 150.
+                // Stays 0 when "likes" is absent, so the like count is always set below.
                 int count = 0;
 
                 if (jsonObject.has("likes")) {
